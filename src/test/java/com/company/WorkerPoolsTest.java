@@ -1,0 +1,121 @@
+package com.company;
+
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javafx.application.Platform;
+import javafx.concurrent.Task;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+// the pools are static: the tests that shut one down stay the only ones to use it, and run last
+@TestMethodOrder(MethodOrderer.MethodName.class)
+class WorkerPoolsTest {
+    @BeforeAll
+    static void startJavaFxToolkit() {
+        Platform.startup(() -> { });
+    }
+
+    private static Task<String> task() {
+        return new Task<>() {
+            @Override
+            protected String call() {
+                return "done";
+            }
+        };
+    }
+
+    @Test
+    void sharedWorkerPoolRunsWorkThenShutsDown() throws Exception {
+        SystemInfo.setAvaibleThreads(1);
+        CountDownLatch release = new CountDownLatch(1);
+        Future<?> waiting = SystemInfo.submitToWorker(() -> release.await(5, SECONDS));
+        AtomicInteger runs = new AtomicInteger();
+        List<Future<?>> queued = new ArrayList<>(SystemInfo.submitToWorker(() -> { runs.incrementAndGet(); }, 2));
+        Task<String> task = task();
+        queued.addAll(SystemInfo.submitToWorker(task));
+        Future<?> answer = SystemInfo.submitToWorker(() -> 42);
+        SystemInfo info = new SystemInfo(1);
+        assertEquals(4, info.getQue().size());
+
+        SystemInfo.shutdown();
+        assertTrue(info.getTpe().isShutdown());
+        release.countDown();
+        SystemInfo.lazyShutdown();
+        assertTrue(info.getTpe().isTerminated());
+        assertEquals(true, waiting.get());
+        assertEquals(2, runs.get());
+        assertEquals("done", task.get());
+        assertEquals(42, answer.get());
+    }
+
+    @Test
+    void fullImmediatePoolDropsARefusedTaskOrRunsItLater() throws Exception {
+        SystemInfo.setImmediateCores(1);
+        SystemInfo.submitToGlobalOnNoWork(false);
+        CountDownLatch release = new CountDownLatch(1);
+        Future<?> busy = SystemInfo.submitImmediate(() -> release.await(5, SECONDS));
+        Future<?> dropped = SystemInfo.submitImmediate(() -> 1);
+        release.countDown();
+        busy.get();
+        SystemInfo.SmoothThread(200);
+        assertFalse(dropped.isDone());
+
+        SystemInfo.submitToGlobalOnNoWork(true);
+        CountDownLatch releaseAgain = new CountDownLatch(1);
+        SystemInfo.submitImmediate(() -> releaseAgain.await(5, SECONDS));
+        Future<?> later = SystemInfo.submitImmediate(() -> 2);
+        SystemInfo.SmoothThread(200);
+        assertFalse(later.isDone());
+        releaseAgain.countDown();
+        assertEquals(2, later.get(5, SECONDS));
+    }
+
+    @Test
+    void immediatePoolRunsWorkAtOnceThenTerminates() throws Exception {
+        SystemInfo.setImmediateCores(1);
+        SystemInfo.setImmediateMaximumWorkAmount(2);
+        SystemInfo.submitToGlobalOnNoWork(true);
+        CountDownLatch release = new CountDownLatch(1);
+        Future<?> waiting = SystemInfo.submitImmediate(() -> release.await(5, SECONDS));
+        AtomicInteger runs = new AtomicInteger();
+        // a second worker runs it beside the waiting one
+        SystemInfo.submitImmediate(() -> { runs.incrementAndGet(); }).get(2, SECONDS);
+        release.countDown();
+        assertEquals(true, waiting.get());
+        assertEquals(1, runs.get());
+        assertEquals(42, SystemInfo.submitImmediate(() -> 42).get(5, SECONDS));
+        Task<String> task = task();
+        SystemInfo.submitImmediate(task).get(5, SECONDS);
+        assertEquals("done", task.get());
+    }
+
+    @Test
+    void ownPoolRunsWork() throws Exception {
+        assertEquals(SystemInfo.CPU_CORE_COUNT(), new SystemInfo().getLocalThreads());
+        SystemInfo info = new SystemInfo(2);
+        CountDownLatch started = new CountDownLatch(1), release = new CountDownLatch(1);
+        Future<?> waiting = info.submit(() -> { started.countDown(); return release.await(5, SECONDS); });
+        started.await();
+        assertEquals(1, info.freeLocalThreads());
+        AtomicInteger runs = new AtomicInteger();
+        info.submit(() -> { runs.incrementAndGet(); }).get(5, SECONDS);
+        assertEquals(1, runs.get());
+        assertEquals(42, info.submit(() -> 42).get(5, SECONDS));
+        Task<String> task = task();
+        info.submit(task).get(5, SECONDS);
+        assertEquals("done", task.get());
+        release.countDown();
+        assertEquals(true, waiting.get());
+    }
+}
