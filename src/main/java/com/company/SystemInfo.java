@@ -70,7 +70,14 @@ public class SystemInfo {
      * @param threads The max threads used in the handler
      */
     public static void setAvaibleThreads(int threads) {
-        tpeGlobal.setCorePoolSize(threads);
+        setPoolSize(tpeGlobal, threads);
+    }
+
+    // the core size may not pass the maximum: lower it first where it would
+    private static void setPoolSize(ThreadPoolExecutor tpe, int threads) {
+        tpe.setCorePoolSize(Math.min(threads, tpe.getMaximumPoolSize()));
+        tpe.setMaximumPoolSize(threads);
+        tpe.setCorePoolSize(threads);
     }
 
     public static void SmoothThread(int amount) {
@@ -187,8 +194,7 @@ public class SystemInfo {
     }
 
     public static void setImmediateCores(int availableCores) {
-        tpeGlobalImmediate.setCorePoolSize(availableCores);
-        tpeGlobalImmediate.setMaximumPoolSize(availableCores);
+        setPoolSize(tpeGlobalImmediate, availableCores);
     }
 
     public static void setImmediateMaximumWorkAmount(int amount) {

@@ -37,7 +37,10 @@ class WorkerPoolsTest {
 
     @Test
     void sharedWorkerPoolRunsWorkThenShutsDown() throws Exception {
+        SystemInfo.setAvaibleThreads(SystemInfo.CPU_CORE_COUNT() + 2);
+        assertEquals(SystemInfo.CPU_CORE_COUNT() + 2, SystemInfo.getFreeThreads());
         SystemInfo.setAvaibleThreads(1);
+        assertEquals(1, SystemInfo.getFreeThreads());
         CountDownLatch release = new CountDownLatch(1);
         Future<?> waiting = SystemInfo.submitToWorker(() -> release.await(5, SECONDS));
         AtomicInteger runs = new AtomicInteger();
@@ -83,7 +86,11 @@ class WorkerPoolsTest {
 
     @Test
     void immediatePoolRunsWorkAtOnceThenTerminates() throws Exception {
+        SystemInfo.setImmediateCores(2);
+        SystemInfo.setImmediateCores(4);
+        assertEquals(4, SystemInfo.getImmediateFreeCores());
         SystemInfo.setImmediateCores(1);
+        assertEquals(1, SystemInfo.getImmediateFreeCores());
         SystemInfo.setImmediateMaximumWorkAmount(2);
         SystemInfo.submitToGlobalOnNoWork(true);
         CountDownLatch release = new CountDownLatch(1);
