@@ -312,7 +312,7 @@ public class SystemInfo {
 
         public File getPropertyAsFile() throws IOException {
             File asFile = new File(this.toString());
-            if (asFile.exists() && !asFile.mkdirs()) {
+            if (!asFile.exists() && !asFile.mkdirs()) {
                 Files.createDirectories(asFile.toPath());
             }
             return asFile;

@@ -62,11 +62,13 @@ class SystemInfoTest {
     }
 
     @Test
-    void readsFactsAboutTheSystem() {
+    void readsFactsAboutTheSystem() throws IOException {
         assertEquals(System.getProperty("os.name"), SystemInfo.SysInfo.OS_NAME.toString());
         assertEquals(System.getProperty("user.home"), SystemInfo.getAllProperties().getProperty("user.home"));
         assertEquals(List.of(File.listRoots()), SystemInfo.getDriveLettersAsList());
         assertEquals(Runtime.getRuntime().availableProcessors(), SystemInfo.CPU_CORE_COUNT());
+        // the build points logging.properties at an existing file, pom.xml
+        assertEquals(new File(System.getProperty("logging.properties")), SystemInfo.SysInfo.LOGGER.getPropertyAsFile());
     }
 
     @Test
