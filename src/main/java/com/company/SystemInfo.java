@@ -203,6 +203,7 @@ public class SystemInfo {
 
     public static void terminateImmediate() {
         try {
+            tpeGlobalImmediate.shutdown();
             tpeGlobalImmediate.awaitTermination(1, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -105,6 +105,12 @@ class WorkerPoolsTest {
         Task<String> task = task();
         SystemInfo.submitImmediate(task).get(5, SECONDS);
         assertEquals("done", task.get());
+
+        SystemInfo.submitToGlobalOnNoWork(false);
+        SystemInfo.terminateImmediate();
+        Future<?> afterEnd = SystemInfo.submitImmediate(() -> 3);
+        SystemInfo.SmoothThread(200);
+        assertFalse(afterEnd.isDone());
     }
 
     @Test
