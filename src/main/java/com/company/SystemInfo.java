@@ -43,7 +43,7 @@ public class SystemInfo {
      *
      * @param threads number of threads in the local pool
      */
-    SystemInfo(int threads) {
+    public SystemInfo(int threads) {
         System.out.println("Only use this constructor to refresh the static TPE");
         tpeLocal = (ThreadPoolExecutor) Executors.newFixedThreadPool(threads);
         tpeLocal.setKeepAliveTime(1, TimeUnit.SECONDS);
