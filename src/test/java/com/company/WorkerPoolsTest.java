@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -44,9 +42,9 @@ class WorkerPoolsTest {
         CountDownLatch release = new CountDownLatch(1);
         Future<?> waiting = SystemInfo.submitToWorker(() -> release.await(5, SECONDS));
         AtomicInteger runs = new AtomicInteger();
-        List<Future<?>> queued = new ArrayList<>(SystemInfo.submitToWorker(() -> { runs.incrementAndGet(); }, 2));
+        SystemInfo.submitToWorker(() -> { runs.incrementAndGet(); }, 2);
         Task<String> task = task();
-        queued.addAll(SystemInfo.submitToWorker(task));
+        SystemInfo.submitToWorker(task);
         Future<?> answer = SystemInfo.submitToWorker(() -> 42);
         SystemInfo info = new SystemInfo(1);
         assertEquals(4, info.getQue().size());
