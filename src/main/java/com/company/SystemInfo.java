@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ public class SystemInfo {
         System.out.println("Only use this constructor to refresh the static TPE");
         tpeLocal = (ThreadPoolExecutor) Executors.newFixedThreadPool(threads);
         tpeLocal.setKeepAliveTime(1, TimeUnit.SECONDS);
+        tpeLocal.allowCoreThreadTimeOut(true);
     }
 
     public SystemInfo() {
@@ -59,7 +61,7 @@ public class SystemInfo {
             fw.write(content);
             fw.flush();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         System.out.println("Success...");
     }
@@ -94,7 +96,7 @@ public class SystemInfo {
 
     public static BufferedImage resize(BufferedImage img, int newW, int newH) {
         Image tmp = img.getScaledInstance(newW, newH, Image.SCALE_SMOOTH);
-        BufferedImage dimg = new BufferedImage(newW, newH, img.getType());
+        BufferedImage dimg = new BufferedImage(newW, newH, img.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : img.getType());
 
         Graphics2D g2d = dimg.createGraphics();
         g2d.drawImage(tmp, 0, 0, null);
@@ -105,7 +107,7 @@ public class SystemInfo {
 
     public static List<Collection<?>> groupList(Collection<?> collection, int groups) {
         // at least one element per group, otherwise draining never empties the deque
-        int groupSize = Math.max(1, collection.size() / groups);
+        int groupSize = Math.max(1, (collection.size() + groups - 1) / groups);
         List<Collection<?>> listGrouped = new ArrayList<>();
         BlockingDeque<?> unGrouped = new LinkedBlockingDeque<>(collection);
         while (!unGrouped.isEmpty()) {
@@ -117,7 +119,7 @@ public class SystemInfo {
     }
 
     public static List<Future<?>> submitToWorker(Task<?> task, int times) {
-        futureList = new ArrayList<>();
+        List<Future<?>> futureList = new ArrayList<>();
         for (int t = 0; t < times; t++) {
             futureList.add(tpeGlobal.submit((Runnable) task));
         }
@@ -125,7 +127,7 @@ public class SystemInfo {
     }
 
     public static List<Future<?>> submitToWorker(Callable<?> task, int times) {
-        futureList = new ArrayList<>();
+        List<Future<?>> futureList = new ArrayList<>();
         for (int t = 0; t < times; t++) {
             futureList.add(tpeGlobal.submit(task));
         }
@@ -135,7 +137,7 @@ public class SystemInfo {
     public static List<Future<?>> submitToWorker(Runnable task, int times) {
         Thread thread = new Thread(task);
         thread.setDaemon(true);
-        futureList = new ArrayList<>();
+        List<Future<?>> futureList = new ArrayList<>();
         for (int t = 0; t < times; t++) {
             futureList.add(tpeGlobal.submit(task));
         }
@@ -161,7 +163,7 @@ public class SystemInfo {
                 Runnable runnable = () ->
                 {
                     System.out.println("QUE is full!");
-                    while (getImmediateFreeCores() <= 0) ;
+                    while (executor.getActiveCount() >= executor.getMaximumPoolSize()) ;
                     executor.submit(r);
                 };
                 new Thread(runnable).start();

@@ -1,13 +1,20 @@
 package com.company;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -25,6 +32,7 @@ class SystemInfoTest {
         SystemInfo.WriteFile(file, "a first, longer text");
         SystemInfo.WriteFile(file, "second");
         assertEquals("second", Files.readString(file));
+        assertThrows(UncheckedIOException.class, () -> SystemInfo.WriteFile(dir.resolve("missing/note.txt"), "lost"));
     }
 
     @Test
@@ -50,13 +58,18 @@ class SystemInfoTest {
         assertEquals(10, resized.getWidth());
         assertEquals(5, resized.getHeight());
         assertEquals(Color.RED.getRGB(), resized.getRGB(5, 2));
+        // a custom image type, as ImageIO gives for many loaded PNGs
+        ColorModel cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false,
+                Transparency.OPAQUE, DataBuffer.TYPE_USHORT);
+        BufferedImage custom = new BufferedImage(cm, cm.createCompatibleWritableRaster(40, 20), false, null);
+        assertEquals(10, SystemInfo.resize(custom, 10, 5).getWidth());
     }
 
     @Test
     void groupsACollection() {
         assertEquals(List.of(List.of(1, 2), List.of(3, 4)), SystemInfo.groupList(List.of(1, 2, 3, 4), 2));
         // an uneven split leaves the rest in a last, smaller group
-        assertEquals(List.of(List.of(1, 2), List.of(3, 4), List.of(5)), SystemInfo.groupList(List.of(1, 2, 3, 4, 5), 2));
+        assertEquals(List.of(List.of(1, 2, 3), List.of(4, 5)), SystemInfo.groupList(List.of(1, 2, 3, 4, 5), 2));
         // more groups than items: one item a group
         assertEquals(List.of(List.of(1), List.of(2)), SystemInfo.groupList(List.of(1, 2), 3));
     }

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -48,6 +50,16 @@ class WorkerPoolsTest {
         Future<?> answer = SystemInfo.submitToWorker(() -> 42);
         SystemInfo info = new SystemInfo(1);
         assertEquals(4, info.getQue().size());
+        // two callers at once each get their own futures
+        Callable<Integer> one = () -> 1;
+        Runnable submitMany = () -> {
+            for (int i = 0; i < 500; i++) {
+                assertEquals(20, SystemInfo.submitToWorker(one, 20).size());
+            }
+        };
+        CompletableFuture<Void> other = CompletableFuture.runAsync(submitMany);
+        submitMany.run();
+        other.get();
 
         SystemInfo.shutdown();
         assertTrue(info.getTpe().isShutdown());
@@ -62,6 +74,14 @@ class WorkerPoolsTest {
 
     @Test
     void fullImmediatePoolDropsARefusedTaskOrRunsItLater() throws Exception {
+        // a limit on the work alone, before any core is set
+        SystemInfo.setImmediateMaximumWorkAmount(1);
+        SystemInfo.submitToGlobalOnNoWork(true);
+        CountDownLatch releaseFirst = new CountDownLatch(1);
+        SystemInfo.submitImmediate(() -> releaseFirst.await(5, SECONDS));
+        Future<?> waited = SystemInfo.submitImmediate(() -> 0);
+        releaseFirst.countDown();
+        assertEquals(0, waited.get(5, SECONDS));
         SystemInfo.setImmediateCores(1);
         SystemInfo.submitToGlobalOnNoWork(false);
         CountDownLatch release = new CountDownLatch(1);
@@ -128,5 +148,10 @@ class WorkerPoolsTest {
         assertEquals("done", task.get());
         release.countDown();
         assertEquals(true, waiting.get());
+        // an idle pool lets its threads end, so they keep no program running
+        Thread[] worker = new Thread[1];
+        info.submit(() -> { worker[0] = Thread.currentThread(); }).get(5, SECONDS);
+        worker[0].join(5000);
+        assertFalse(worker[0].isAlive());
     }
 }
