@@ -28,7 +28,6 @@ import javafx.concurrent.Task;
 public class SystemInfo {
     private static ThreadPoolExecutor tpeGlobal = null, tpeGlobalImmediate = null;
     private ThreadPoolExecutor tpeLocal;
-    private static List<Future<?>> futureList = new ArrayList<>();
     private static Properties properties = System.getProperties();
     private static File[] listRoots = File.listRoots();
 
