@@ -120,7 +120,7 @@ public class SystemInfo {
     public static List<Future<?>> submitToWorker(Task<?> task, int times) {
         List<Future<?>> futureList = new ArrayList<>();
         for (int t = 0; t < times; t++) {
-            futureList.add(tpeGlobal.submit((Runnable) task));
+            futureList.add(tpeGlobal.submit(task));
         }
         return futureList;
     }
@@ -183,7 +183,7 @@ public class SystemInfo {
     }
 
     public static Future<?> submitImmediate(Task task) {
-        return tpeGlobalImmediate.submit((Runnable) task);
+        return tpeGlobalImmediate.submit(task);
     }
 
     public static int getFreeThreads() {
@@ -284,7 +284,7 @@ public class SystemInfo {
     }
 
     public Future<?> submit(Task task) {
-        return tpeLocal.submit((Runnable) task);
+        return tpeLocal.submit(task);
     }
 
     public Future<?> submit(Callable<?> task) {
