@@ -134,8 +134,6 @@ public class SystemInfo {
     }
 
     public static List<Future<?>> submitToWorker(Runnable task, int times) {
-        Thread thread = new Thread(task);
-        thread.setDaemon(true);
         List<Future<?>> futureList = new ArrayList<>();
         for (int t = 0; t < times; t++) {
             futureList.add(tpeGlobal.submit(task));
