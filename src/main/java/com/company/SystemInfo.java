@@ -153,8 +153,8 @@ public class SystemInfo {
         return submitToWorker(task, 1).get(0);
     }
 
-    public static void submitToGlobalOnNoWork(boolean task) {
-        if (task) {
+    public static void submitToGlobalOnNoWork(boolean resubmit) {
+        if (resubmit) {
             tpeGlobalImmediate.setRejectedExecutionHandler((r, executor) ->
             {
                 Runnable runnable = () ->
